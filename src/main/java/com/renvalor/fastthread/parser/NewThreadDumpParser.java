@@ -155,9 +155,9 @@ public class NewThreadDumpParser {
         if (!line.startsWith(PREFIX)) {
             return null;
         }
-        // Starts at the prefix's trailing space and drops the last character, the ':' of a header
+        // Starts right after the prefix and drops the last character, the ':' of a header
         // ending in "mixed mode):".
-        final String ret = line.substring(PREFIX.length() - 1, line.length() - 1);
+        final String ret = line.substring(PREFIX.length(), line.length() - 1);
         return ret;
     }
 
