@@ -1,0 +1,8 @@
+package com.renvalor.heaphero.entity;
+
+/**
+ * Progress of storing a result.
+ */
+public enum UploadPosition {
+    COMPLETED
+}
