@@ -56,7 +56,7 @@ public class LeakSuspectAsyncProcessor extends RunnableJob {
             HDAnalyzer hdAnalyzer = new HDAnalyzerImpl();
             Response<LeakSuspect> leakSuspects = hdAnalyzer.getLeakSuspect(snapshot, 0L);
             if (leakSuspects.getStatus() && leakSuspects.getResult() != null) {
-                uploadLeakSuspect((LeakSuspect) leakSuspects.getResult());
+                uploadLeakSuspect(leakSuspects.getResult());
             }
             // Set whenever the analysis returns without throwing. This includes when no result was
             // produced or the upload failed, because uploadLeakSuspect swallows its own errors.
