@@ -31,7 +31,7 @@ public class NewThreadDumpParser {
     public static boolean isNewThreadDumpStart(final String line) {
         try {
             if (!StringUtil.isValid(line)) {
-                return Boolean.FALSE;
+                return false;
             }
 
             // header lines written by the various JVMs and tools at the start of a thread dump
@@ -54,7 +54,7 @@ public class NewThreadDumpParser {
                          .startsWith("integration server thread dump"));
         } catch (Exception e) {
             s_logger.error("Failed to compute whether new Thread Dump started or not: " + ExceptionUtil.getDetails(e));
-            return Boolean.FALSE;
+            return false;
         }
     }
 
