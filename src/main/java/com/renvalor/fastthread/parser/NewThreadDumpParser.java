@@ -157,8 +157,7 @@ public class NewThreadDumpParser {
         }
         // Starts right after the prefix and drops the last character, the ':' of a header
         // ending in "mixed mode):".
-        final String ret = line.substring(PREFIX.length(), line.length() - 1);
-        return ret;
+        return line.substring(PREFIX.length(), line.length() - 1);
     }
 
 }
