@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.eclipse.mat.snapshot.ISnapshot;
@@ -73,9 +72,7 @@ public class LeakSuspectAsyncProcessor extends RunnableJob {
         try {
             // Serialised once; each store reads its own fresh stream over the same bytes.
             String leakSuspectStr = new Gson().toJson(ls);
-            InputStream is = new ByteArrayInputStream(leakSuspectStr.getBytes(StandardCharsets.UTF_8));
-            byte[] bytes = IOUtils.toByteArray(is);
-            is.close();
+            byte[] bytes = leakSuspectStr.getBytes(StandardCharsets.UTF_8);
 
             // Written locally unless the setting is DELETE; a null setting still writes.
             if (!LocalStoragePosition.DELETE
