@@ -79,10 +79,10 @@ public class LeakSuspectAsyncProcessor extends RunnableJob {
                     .equals(metaData.getHdFilesRemoteStatus()
                             .getStoreLeakSuspectLocally())) {
                 StoreMan storeMan = StoreMan.getLocalDisk();
-                InputStream is1 = new ByteArrayInputStream(bytes);
-                storeMan.create(metaData.getLocalLeakSuspectFilePath(), is1);
+                InputStream localStream = new ByteArrayInputStream(bytes);
+                storeMan.create(metaData.getLocalLeakSuspectFilePath(), localStream);
                 s_logger.info("Stored leak-suspect.json on local disk...");
-                is1.close();
+                localStream.close();
             }
 
             // The remote copy is made only when the setting is exactly UPLOAD; null skips it.
@@ -96,10 +96,10 @@ public class LeakSuspectAsyncProcessor extends RunnableJob {
             s_logger.info("Started uploading leak-suspect.json to storage...");
             StoreMan storeMan = StoreMan.getInstance(request);
             String filePath = getLeakSuspectStoragePath(metaData, storeMan);
-            InputStream is2 = new ByteArrayInputStream(bytes);
-            storeMan.create(filePath, is2);
+            InputStream remoteStream = new ByteArrayInputStream(bytes);
+            storeMan.create(filePath, remoteStream);
             s_logger.info("Uploaded leak-suspect.json to storage...");
-            is2.close();
+            remoteStream.close();
         } catch (Exception e) {
             s_logger.error("Failed to upload leak suspect result to storage - " +
                     ExceptionUtil.getDetails(e));
